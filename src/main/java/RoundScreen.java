@@ -1,0 +1,1375 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class RoundScreen extends BaseScreen {
+	
+	public static int []layoutTemplate = {
+		3, -1, 2, -1, 3, 2, -1, 3, 2, -1, 3, 2, -1, 0, 1, -1, 0, 1, -1, 3, 2, -1, 0, -1, 3, 2, 1, -1, 3, 2, 0, 1, -1, 3, 2, 0, 1, -1
+	};
+	
+	public int []scores = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	
+	public int []speedPercents = { 140, 140, 150, 160, 180 };
+	
+	public int pointsSpent;
+	
+	public int bonusCount;
+	
+	public int thirdWidth;
+	
+	public int thirdHeight;
+	
+	public int halfWidth;
+	
+	public int []kinds = new int[ 5 ];
+	
+	public int []slotMasks = new int[ 5 ];
+	
+	public int []types = new int[ 5 ];
+	
+	boolean [] flagged = new boolean[ 5 ];
+	
+	boolean [] doubled = new boolean[ 5 ];
+	
+	boolean special;
+	
+	public int [] offsets = new int [ 6 ];
+	
+	public int phase;
+	
+	public int currentIndex;
+	
+	public int elapsed;
+	
+	public int lastMark;
+	
+	public int nextStepTime;
+	
+	public int highlightKind;
+	
+	public int highlightIndex;
+	
+	public int doubleKind;
+	
+	public int doubleIndex;
+	
+	public int current;
+	
+	int count;
+	
+	public  RoundScreen() {
+		
+		// The eight sprite ids locked here are the same eight unlocked in releaseArrays, and the
+		// two lists must stay paired.
+		super.title = Text.get( Strings.ROUND_HEADER );
+		
+		thirdWidth = Game.width / 3;
+		
+		thirdHeight = Game.height / 3;
+		
+		halfWidth = thirdWidth / 2;
+		
+		ready = false;
+		
+		Game.lock( 60 );
+		
+		Game.lock( 59 );
+		
+		Game.lock( 61 );
+		
+		Game.lock( 64 );
+		
+		Game.lock( 62 );
+		
+		Game.lock( 63 );
+		
+		Game.lock( 217 );
+		
+		Game.lock( 218 );
+		
+	}	// End constructor
+	
+	/**
+	 * Calls the base handler, then releases the round's sprites and arrays.
+	 */
+	public final void enter() {
+		
+		super.enter();
+		
+		// After this the per-index arrays are null, so initRound and render must not run on this
+		// instance again.
+		releaseArrays();
+		
+	}	// End method enter 
+	
+	/**
+	 * Release arrays.
+	 */
+	private void releaseArrays() {
+		
+		Game.unlock( 60 );
+		
+		Game.unlock( 59 );
+		
+		Game.unlock( 61 );
+		
+		Game.unlock( 64 );
+		
+		Game.unlock( 62 );
+		
+		Game.unlock( 63 );
+		
+		Game.unlock( 217 );
+		
+		Game.unlock( 218 );
+		
+		kinds = null;
+		
+		slotMasks = null;
+		
+		types = null;
+		
+		flagged = null;
+		
+		doubled = null;
+		
+		offsets = null;
+		
+	}	// End method releaseArrays 
+	
+	/**
+	 * Pack slot.
+	 * 
+	 * @param index the index
+	 * @param value the value
+	 * @param lower the lower
+	 * 
+	 * @return the int
+	 */
+	private static int packSlot( int index, int value, boolean lower ) {
+		
+		// Each side index owns three bits, so four sides fill the low 12 bits and the upper row
+		// sits in the next 12. Example: index 2, value 3 gives 3 << 6 = 192 in the lower row, or
+		// 192 << 12 in the upper row. A value above 7 would spill into the next side's bits.
+		int mask = value << ( index * 3 );
+		
+		if ( !lower ) {
+			
+			mask <<= 12;
+			
+		}	// End if
+		
+		return mask;
+		
+	}	// End method packSlot 
+	
+	/**
+	 * Unpack slot.
+	 * 
+	 * @param slotMask the slot mask
+	 * @param index the index
+	 * @param lower the lower
+	 * 
+	 * @return the int
+	 */
+	private static int unpackSlot( int slotMask, int index, boolean lower ) {
+		
+		int mask = slotMask;
+		
+		if ( !lower ) {
+			
+			mask >>= 12;
+			
+		}	// End if
+		
+		// This is the inverse of packSlot. Masking with 7 isolates one three-bit side.
+		return mask >> ( index * 3 ) & 7;
+		
+	}	// End method unpackSlot 
+	
+	/**
+	 * Opposite.
+	 * 
+	 * @param index the index
+	 * 
+	 * @return the int
+	 */
+	private static int opposite( int index ) {
+		
+		// Pairs are 0 with 1 and 2 with 3. Any other index maps to 2, the same as 3.
+		switch ( index ) {
+			
+			default:
+				
+				return 2;
+				
+			case  0: return 1;
+			
+			case  1: return 0;
+			
+			case  2: return 3;
+			
+		}	// End switch (index)  
+		
+	}	// End method opposite 
+	
+	/**
+	 * Can place.
+	 * 
+	 * @param slotMask the slot mask
+	 * @param index the index
+	 * @param level the level
+	 * @param type the type
+	 * 
+	 * @return true, if successful
+	 */
+	private boolean canPlace( int slotMask, int index, int level, int type ) {
+		
+		int oppIndex = opposite( index );
+		
+		int left = unpackSlot( slotMask, 0, true );
+		
+		int top = unpackSlot( slotMask, 1, true );
+		
+		int bottom = unpackSlot( slotMask, 2, true );
+		
+		int right = unpackSlot( slotMask, 3, true );
+		
+		// This builds a bit set of the occupied lower sides: left (0) = 1, top (1) = 2, bottom (2)
+		// = 4, right (3) = 8. That matches 1 << index, which the comparison below relies on.
+		int usedCount = 0;
+		
+		if ( left > 0 ) {
+			
+			usedCount++;
+			
+		}	// End if
+		
+		if ( top > 0 ) {
+			
+			usedCount += 2;
+			
+		}	// End if
+		
+		if ( right > 0 ) {
+			
+			usedCount += 8;
+			
+		}	// End if
+		
+		if ( bottom > 0 ) {
+			
+			usedCount += 4;
+			
+		}	// End if
+		
+		// Rejects an upper level equal to the lower level when the opposite side is the only
+		// occupied lower side.
+		if ( usedCount == ( 1 << oppIndex ) && level == unpackSlot( slotMask, oppIndex, true ) ) {
+			
+			return false;
+			
+		}	// End if
+		
+		// Types 1 and 3 may not stack an upper level on a side that already has a lower level.
+		if ( ( type == 1 || type == 3 ) && unpackSlot( slotMask, index, true ) != 0 ) {
+			
+			return false;
+			
+		}	// End if
+		
+		return true;
+		
+	}	// End method canPlace 
+	
+	/**
+	 * Gets the title.
+	 * 
+	 * @return the title
+	 */
+	public final String getTitle() {
+		
+		return Text.get( Strings.ROUND_TITLE );
+		
+	}	// End method getTitle 
+	
+	/**
+	 * Gets the layer.
+	 * 
+	 * @return the layer
+	 */
+	public final int getLayer() {
+		
+		return 1;
+		
+	}	// End method getLayer 
+	
+	/* (non-Javadoc)
+	 * @see BaseScreen#getSteps()
+	 */
+	public final int getSteps() {
+		
+		return 10;
+		
+	}	// End method getSteps 
+	
+	/**
+	 * Renders the menu title with its indicator icon and the question below it.
+	 * 
+	 * @param g the g
+	 * @param x the x
+	 * @param y the y
+	 */
+	public final void renderMenu( Graphics g, int x, int y ) {
+		
+		Typeface fnt = font == null ? Game.defaultFace : font;
+		
+		int icon = special ? 63 : 59;
+		
+		int indicatorTotalHeight = Math.max( fnt.lineHeight, Text.iconHeight( icon ) );
+		
+		Math.max( fnt.lineHeight, Text.iconHeight( icon ) / 2 + fnt.lineHeight / 2 );
+		
+		int tmpY = y + ( 53 - ( indicatorTotalHeight + fnt.lineHeight ) / 2 );
+		
+		String tmpStr = Text.get( Strings.QUESTION );
+		
+		int strLen = fnt.width( tmpStr );
+		
+		if ( menus[ menuIndex ].title != null && menus[ menuIndex ].hint == null ) {
+			
+			fnt.drawString( g, menus[ menuIndex ].title, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ), tmpY - fnt.lineHeight, -1 );
+			
+			Text.drawIcon( g, icon, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) + ( fnt.width( " " ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ) + fnt.width( menus[ menuIndex ].title ), tmpY - Text.iconHeight( icon ), -1 );
+			
+			fnt.drawString( g, tmpStr, x + ( Game.width >> 1 ) - ( strLen >> 1 ), tmpY - fnt.lineHeight + fnt.lineHeight, -1 );
+			
+			fnt.drawString( g, "?", x + ( Game.width >> 1 ) - ( strLen >> 1 ) + strLen, tmpY - fnt.lineHeight + fnt.lineHeight, -1 );
+			
+		}	// End if
+		
+	}	// End method renderMenu 
+	
+	/**
+	 * Helper for initRound returns appropriate randomish type.
+	 * 
+	 * @param mode the mode
+	 * 
+	 * @return the int
+	 */
+	private static int randomKind( int mode ) {
+		
+		int kind = 0;
+		
+		if ( mode == 0 ) {
+			
+			kind = 0;
+			
+		} else if ( mode == 1 ) {
+			
+			// Mode 1 yields type 0 or 1. Modes other than 0, 1 and 2 yield 0.
+			kind = Text.random() % 2;
+			
+		} else if ( mode == 2 ) {
+			
+			kind = 2;
+			
+		}	// End else if
+		
+		return kind;
+		
+	}	// End method randomKind 
+	
+	/**
+	 * Helper for initRound returns appropriate randomish layout kind.
+	 * 
+	 * @param mode the mode
+	 * 
+	 * @return the int
+	 */
+	private static int randomCount( int mode ) {
+		
+		int count = 0;
+		
+		if ( mode == 0 ) {
+			
+			count = 0;
+			
+		} else if ( mode == 1 ) {
+			
+			// Mode 1 picks any of the six layout kinds, which are the valid offsets indices.
+			count = Text.random() % 6;
+			
+		} else if ( mode == 2 ) {
+			
+			count = 5;
+			
+		} 	// End else if
+		
+		return count;
+		
+	}	// End method randomCount 
+	
+	/**
+	 * Helper for initRound.
+	 * 
+	 * @param index the index
+	 * @param level the level
+	 * @param front the front
+	 * 
+	 * @return the int
+	 */
+	private static int tileFor( int index, int level, boolean front ) {
+		
+		int tile = 0;
+		
+		// All four sides map alike, so the tile depends only on level and front. Example: level 3
+		// front gives 208. An index outside 0..3 resolves tile 0.
+		switch ( index ) {
+			
+			case 0:
+				
+				if ( front ) {
+					
+					tile = 206 + ( level - 1 );
+					
+				} else {
+					
+					tile = 211 + ( level - 1 );
+					
+				}	// End else
+				
+				break;
+				
+			case 1:
+				
+				if ( front ) {
+					
+					tile = 206 + ( level - 1 );
+					
+				} else {
+					
+					tile = 211 + ( level - 1 );
+					
+				}	// End else
+				
+				break;
+				
+			case 2:
+				
+				if ( front ) {
+					
+					tile = 206 + ( level - 1 );
+					
+				} else {
+					
+					tile = 211 + ( level - 1 );
+					
+				}	// End else
+				
+				break;
+				
+			case 3:
+				
+				if ( front ) {
+					
+					tile = 206 + ( level - 1 );
+					
+				} else {
+					
+					tile = 211 + ( level - 1 );
+					
+				}	// End else
+				
+				break;
+				
+		}	// End switch (index) 
+		
+		return (int) Game.resolve( tile );
+		
+	}	// End method tileFor 
+	
+	/**
+	 * Inits the round.
+	 * 
+	 * @param mode the mode
+	 */
+	public final void initRound( int mode ) {
+		
+		int type = 0;
+		
+		boolean flag = false;
+		
+		int offset = 0;
+		
+		int index = 0;
+		
+		offsets[ index ] = offset;
+		
+		index++;
+		
+		// Each layout kind spans two groups of the template
+		while ( index < 6 ) {
+			
+			while ( layoutTemplate[ offset ] != -1 ) {
+				
+				offset++;
+				
+			}	// End while
+			
+			offset++;
+			
+			while ( layoutTemplate[ offset ] != -1 ) {
+				
+				offset++;
+				
+			}	// End while
+			
+			offset++;
+			
+			offsets[ index ] = offset;
+			
+			index++;
+			
+		}	// End while
+		
+		int tmpIndex = 0;
+		
+		setMenuMode( menuIndex, 1 );
+		
+		pointsSpent = 0;
+		
+		bonusCount = 0;
+		
+		total = 0;
+		
+		if ( mode == 0 ) {
+			
+			special = false;
+			
+		} else {
+			
+			special = Text.random() % 3 == 0;
+			
+		}	// End else
+		
+		// At most five indices, matching the sizes of kinds, types, flagged, doubled and
+		// speedPercents. scores holds two entries per index.
+		count = 5;
+		
+		if ( mode == 2 ) {
+			
+			count = 1;
+			
+		}	// End if
+		
+		for ( index = 0; index < count; index++ ) {
+			
+			kinds[ index ] = randomCount(mode);
+			
+			type = randomKind( mode );
+			
+			types[ index ] = type;
+			
+			int slotCap = 5;
+			
+			if ( type > 1 ) {
+				
+				slotCap = 3;
+				
+			}	// End if
+			
+			// This snapshot of pointsSpent from before the first row is what caps the upper-row
+			// levels of types 1 and 3.
+			int levelBudget = pointsSpent;
+			
+			slotMasks[ index ] = 0;
+			
+			offset = offsets[ kinds[ index ] ];
+			
+			int rowLevelSum = 0;
+			
+			int rowMax = 0;
+			
+			flag = false;
+			
+			tmpIndex = 0;
+			
+			// Types 2 and 3 try every side in the group. Other types stop after the first side
+			// that gets a level, then skip to the group's terminator. Once flag is set it stays
+			// set, and tmpIndex keeps the last side visited for the fallback below.
+			while ( layoutTemplate[ offset ] != -1 ) {
+				
+				if ( type == 2 || type == 3 || Text.random() % 2 == 0 ) {
+					
+					flag = true;
+					
+				}	// End if
+				
+				tmpIndex = offset;
+				
+				if ( flag ) {
+					
+					int initialLevel = Text.random() % slotCap;
+					
+					rowLevelSum += initialLevel;
+					
+					// This reads as (type 2 or 3 and rowLevelSum > 4) or pointsSpent > 15. A
+					// dropped level adds nothing to the sum or to pointsSpent.
+					if ( ( type == 2 || type == 3 ) && rowLevelSum > 4 || pointsSpent > 15  ) {
+						
+						rowLevelSum -= initialLevel;
+						
+						initialLevel = 0;
+						
+					} else {
+						
+						int value;
+						
+						if ( ( value = tileFor(layoutTemplate[ offset ], initialLevel, true ) ) >= rowMax ) {
+							
+							rowMax = value;
+							
+						}	// End if
+						
+					}	// End else
+					
+					pointsSpent += initialLevel;
+					
+					slotMasks[ index ] |= packSlot( layoutTemplate[ offset ], initialLevel, true );
+					
+					if ( type != 2 && type != 3 ) {
+						
+						do {
+							
+							offset++;
+							
+						} while ( layoutTemplate[ offset ] != -1 );
+						
+						break;
+						
+					}	// End if
+					
+				}	// End if
+				
+				offset++;
+				
+			}	// End while
+			
+			// This guarantees that every index ends with at least one nonzero lower side. The
+			// level-1 highlight search in update depends on that.
+			if ( !flag || rowLevelSum == 0 ) {
+				
+				int initialLevel = 1 + Text.random() % 4;
+				
+				pointsSpent += initialLevel;
+				
+				slotMasks[ index ] |= packSlot( layoutTemplate[ tmpIndex ], initialLevel, true );
+				
+				int value;
+				
+				if ( ( value = tileFor(layoutTemplate[ tmpIndex ], initialLevel, true ) ) >= rowMax ) {
+					
+					rowMax = value;
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( mode != 0 ) {
+				
+				flagged[ index ] = Text.random() % 5 == 0;
+				
+				if ( flagged[ index ] ) {
+					
+					bonusCount++;
+					
+				}	// End if
+				
+			} else {
+				
+				flagged[ index ] = false;
+				
+			}	// End else
+			
+			// Even entries hold the lower row's max and odd entries the upper row's. update uses
+			// them as step durations.
+			scores[ index << 1 ] = rowMax;
+			
+			total += rowMax;
+			
+			int secondRowSum = 0;
+			
+			int secondRowMax = 0;
+			
+			offset++;
+			
+			// Types other than 2 and 3 try only the first side of the second group, because of the
+			// break below.
+			while ( layoutTemplate[ offset ] != -1 ) {
+				
+				int initialLevel = Text.random() % slotCap;
+				
+				int levelLimit = type == 1 || type == 3 ? levelBudget : pointsSpent;
+				
+				if ( ( type == 1 || type == 3 ) && rowLevelSum + initialLevel > 6 ) {
+					
+					initialLevel = 0;
+					
+				}	// End if
+				
+				// Upper levels are subtracted from pointsSpent, so this clamp keeps it from going
+				// negative.
+				if ( initialLevel > levelLimit ) {
+					
+					initialLevel = levelLimit;
+					
+				}	// End if
+				
+				if ( canPlace( slotMasks[ index ], layoutTemplate[ offset ], initialLevel, type ) ) {
+					
+					rowLevelSum += initialLevel;
+					
+					levelBudget -= initialLevel;
+					
+					secondRowSum += initialLevel;
+					
+					pointsSpent -= initialLevel;
+					
+					slotMasks[ index ] |= packSlot( layoutTemplate[ offset ], initialLevel, false );
+					
+					int value;
+					
+					if ( ( value = tileFor(layoutTemplate[ offset ], initialLevel, false ) ) >= secondRowMax ) {
+						
+						secondRowMax = value;
+						
+					}	// End if
+					
+				}	// End if
+				
+				if ( type != 2 && type != 3 ) {
+					
+					break;
+					
+				}	// End if
+				
+				offset++;
+				
+			}	// End while
+			
+			if ( secondRowSum > 0 ) {
+				
+				if ( bonusCount > 0 ) {
+					
+					// A doubled mark is only set when some upper side is nonzero, which the
+					// level-3 search in update depends on. It is forced when pointsSpent has
+					// reached 0 and is otherwise a 1-in-10 roll.
+					doubled[ index ] = pointsSpent == 0 || Text.random() % 10 == 0;
+					
+					if ( doubled[ index ] ) {
+						
+						bonusCount--;
+						
+					}	// End if
+					
+				} else {
+					
+					doubled[ index ] = false;
+					
+				}	// End else
+				
+			} else {
+				
+				doubled[ index ] = false;
+				
+			}	// End if
+			
+			// The net change here is max(secondRowMax, rowMax) - rowMax. Combined with the rowMax
+			// added earlier, the index contributes its larger row max. Example: rowMax 208 and
+			// secondRowMax 212 add 212 in total.
+			if ( type == 1 || type == 3 ) {
+				
+				if ( secondRowMax > rowMax ) {
+					
+					total += secondRowMax;
+					
+				} else {
+					
+					total += rowMax;
+					
+				}	// End else
+				
+				total -= rowMax;
+				
+				scores[ ( index << 1 ) + 1 ] = secondRowMax > rowMax ? secondRowMax : rowMax;
+				
+			} else {
+				
+				total += secondRowMax;
+				
+				scores[ ( index << 1 ) + 1 ] = secondRowMax;
+				
+			}	// End else
+			
+			if ( type != 1 && type != 3 && secondRowMax > 0 ) {
+				
+				total += 500;
+				
+			}	// End if
+			
+			// Each index adds 500. Types other than 1 and 3 add another 500 when the upper row is
+			// used.
+			total += 500;
+			
+		}	// End for
+		
+		total += 1000;
+				
+		scoreLimit = 10000;
+		
+		timeBonus = 700;
+		
+		currentIndex = -1; 
+		
+		current = 0; 
+		
+		elapsed = 0; 
+		
+		nextStepTime = elapsed; 
+		
+		lastMark = nextStepTime; 
+		
+		phase = 0;
+		
+		if ( special ) {
+			
+			pointsSpent = bonusCount;
+			
+		}	// End if
+		
+		int expectedLevel;
+		
+		// This keeps expectedLevel within 0..7, so nine consecutive row levels stay within 0..15.
+		// Example: pointsSpent 10 and a roll of 4 give level 6, rows 6..14, and values[0] = 4.
+		if ( ( expectedLevel = pointsSpent - ( Text.random() % 9 ) ) < 0 ) {
+			
+			expectedLevel = 0;
+			
+		} else if ( expectedLevel + 8 > 15 ) {
+			
+			expectedLevel = 7;
+			
+		}	// End if
+		
+		if ( special ) {
+			
+			menus[menuIndex].title = Text.get( Strings.LEVEL_MENU );
+		    
+			menus[menuIndex].rowCount = 3;
+			
+		} else {
+			
+			menus[menuIndex].title = Text.get( Strings.LEVEL_MENU );
+		    
+			menus[menuIndex].rowCount = 9;
+			
+		}	// End else
+		
+		menus[menuIndex].rows = new Row[ menus[menuIndex].rowCount ];
+		
+		// This stores the distance from the first row's level to pointsSpent.
+		menus[menuIndex].values[ 0 ] = pointsSpent - expectedLevel;
+		
+		for ( index = 0; index < menus[menuIndex].rowCount; index++ ) {
+			
+			menus[menuIndex].rows[ index ] = new Row( 1 );
+			
+			menus[menuIndex].rows[ index ].setLevel( expectedLevel + index );
+			
+		}	// End for
+		
+	}	// End method initRound 
+	
+	/**
+	 * Render.
+	 * 
+	 * @param g the g
+	 * @param x the x
+	 * @param y the y
+	 */
+	public final void render( Graphics g, int x, int y ) {
+		
+		Game.drawSprite( g, Game.sprites, 217, x, y, 0, false );
+		
+		int clipLeft = g.getClipX();
+		
+		int clipRight = g.getClipX() + g.getClipWidth();
+		
+		int clipTop = g.getClipY();
+		
+		int clipBottom = g.getClipY() + g.getClipHeight();
+		
+		// The clip is narrowed for the slot drawing and the caller's clip is restored at the end.
+		// Any early return must also restore it.
+		g.setClip( 3, 24, 169, 141 );
+		
+		long animationTime = elapsed - lastMark;
+		
+		if ( phase == 1 || phase == 5 ) {
+			
+			int level;
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 0, true ) ) > 0 ) {
+				
+				int tile = 206 + ( level - 1 );
+				
+				// After the decrement the loop covers stack positions 0..level-1 of the original
+				// level.
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int frame = Game.frameOf( tile, i );
+					
+					if ( flagged[ current ] && highlightKind == 0 && highlightIndex == i ) {
+						
+						Game.setFrame( frame, 61 );
+						
+					} else {
+						
+						Game.setFrame( frame, 60 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				// Nothing is drawn on the update that just reset lastMark.
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y - 3, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 1, true ) ) > 0 ) {
+				
+				int tile = 211 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int frame = Game.frameOf( tile, i );
+					
+					if ( flagged[ current ] && highlightKind == 1 && highlightIndex == i ) {
+						
+						Game.setFrame( frame, 64 );
+						
+					} else {
+						
+						Game.setFrame( frame, 60 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 2, true ) ) > 0 ) {
+				
+				int tile = 201 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int frame = Game.frameOf( tile, i );
+					
+					if ( flagged[ current ] && highlightKind == 2 && highlightIndex == i ) {
+						
+						Game.setFrame( frame, 62 );
+						
+					} else {
+						
+						Game.setFrame( frame, 59 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 3, true ) ) > 0 ) {
+				
+				int tile = 196 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int tmpTile = Game.frameOf( tile, i );
+					
+					if ( flagged[ current ] && highlightKind == 3 && highlightIndex == i ) {
+						
+						Game.setFrame( tmpTile, 63 );
+						
+					} else {
+						
+						Game.setFrame( tmpTile, 59 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+		}	// End if
+		
+		if ( phase == 3 || phase == 5 ) {
+			
+			int level;
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 0, false ) ) > 0 ) {
+				
+				int tile = 211 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int tmpTile = Game.frameOf( tile, i );
+					
+					if ( doubled[ current ] && doubleKind == 0 && doubleIndex == i ) {
+						
+						Game.setFrame( tmpTile, 64 );
+						
+					} else {
+						
+						Game.setFrame( tmpTile, 60 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y - 93, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 1, false ) ) > 0 ) {
+				
+				int tile = 206 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int tmpTile = Game.frameOf( tile, i );
+					
+					if ( doubled[ current ] && doubleKind == 1 && doubleIndex == i ) {
+						
+						Game.setFrame( tmpTile, 61 );
+						
+					} else {
+						
+						Game.setFrame( tmpTile, 60 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x, y + 93, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 2, false ) ) > 0 ) {
+				
+				int tile = 196 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int tmpTile = Game.frameOf( tile, i );
+					
+					if ( doubled[ current ] && doubleKind == 2 && doubleIndex == i ) {
+						
+						Game.setFrame( tmpTile, 63 );
+						
+					} else {
+						
+						Game.setFrame( tmpTile, 59 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, 102 + x - 3, y, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+			if ( ( level = unpackSlot( slotMasks[ current ], 3, false ) ) > 0 ) {
+				
+				int tile = 201 + ( level - 1 );
+				
+				level--;
+				
+				for ( int i = 0; i <= level; i++ ) {
+					
+					int tmpTile = Game.frameOf( tile, i );
+					
+					if ( doubled[ current ] && doubleKind == 3 && doubleIndex == i ) {
+						
+						Game.setFrame( tmpTile, 62 );
+						
+					} else {
+						
+						Game.setFrame( tmpTile, 59 );
+						
+					}	// End else
+					
+				}	// End for
+				
+				if ( animationTime > 0 ) {
+					
+					Game.drawSprite( g, Game.sprites, tile, x - 110, y, animationTime, false );
+					
+				}	// End if
+				
+			}	// End if
+			
+		}	// End if 
+		
+		Game.drawSprite( g, Game.sprites, 218, x, y, 0, false );
+		
+		g.setClip( clipLeft, clipTop, clipRight - clipLeft, clipBottom - clipTop );
+		
+	}	// End method render 
+	
+	/**
+	 * Update.
+	 * 
+	 * @param deltaTime the delta time
+	 */
+	public final void update( int deltaTime ) {
+		
+		// Speed scales with the index being shown. Once every index is done, entry 0 is used.
+		// Example: deltaTime 20 at index 2 becomes 20 * 150 / 100 = 30.
+		int multiplier = current < count ? current : 0;
+		
+		deltaTime = deltaTime * speedPercents[ multiplier ] / 100;
+		
+		super.update( deltaTime );
+		
+		if ( super.running ) { 
+			
+			elapsed += deltaTime;
+			
+			if ( elapsed >= nextStepTime ) {
+				
+				lastMark = elapsed;
+				
+				// Phase flow: 0 picks an index. Types 1 and 3 go to 5 (both rows at once); others
+				// go to 1 (lower row), then 2 after 500, then 3 (upper row) when it has a score.
+				// Both 3 and 5 go to 4 after 500, and 4 advances current and returns to 0.
+				switch ( phase ) {
+					
+					case 0:
+						
+						// Once current reaches count, phase stays 0. nextStepTime is not moved, so
+						// this check repeats on every update.
+						if ( current < count ) {
+							
+							currentIndex = current << 1; 
+							
+							if ( types[ current ] == 1 || types[ current ] == 3 ) {
+								
+								phase = 5;
+								
+								nextStepTime = elapsed + scores[ currentIndex + 1 ];
+								
+							} else {
+								
+								phase = 1;
+								
+								nextStepTime = elapsed + scores[ currentIndex ];
+								
+							}	// End if
+							
+							if ( flagged[ current ] ) {
+								
+								int[] sides = new int[] { 0, 1, 2, 3 };
+								
+								int[] levels = new int[] {
+									unpackSlot( slotMasks[ current ], 0, true ),
+									unpackSlot( slotMasks[ current ], 1, true ),
+									unpackSlot( slotMasks[ current ], 2, true ),
+									unpackSlot( slotMasks[ current ], 3, true )
+								};
+									
+								// A random side is tried first. If it is empty, the first nonempty
+								// side is used. highlightIndex falls in 0..level-1.
+								int side = Text.random() % 4;
+								
+								if ( levels[ side ] <= 0 ) {
+									
+									for ( int i = 0; i < 4; i++ ) {
+										
+										if ( levels[ i ] > 0 ) {
+											
+											highlightKind = sides[ i ];
+											
+											highlightIndex = Text.random() % levels[ i ];
+											
+											break;
+											
+										}	// End if 
+										
+									}	// End for
+									
+								} else {
+									
+									highlightKind = sides[ side ];
+									
+									highlightIndex = Text.random() % levels[ side ];
+									
+								}	// End else
+								
+							}	// End if 
+							
+							if ( doubled[ current ] ) {
+								
+								int[] sides = new int[] {
+									   0, 1, 2, 3
+								};
+								
+								int[] levels = new int[] {
+									unpackSlot( slotMasks[ current ], 0, false ),
+									unpackSlot( slotMasks[ current ], 1, false ),
+									unpackSlot( slotMasks[ current ], 2, false ),
+									unpackSlot( slotMasks[ current ], 3, false )
+									};
+									
+								int side = Text.random() % 4;
+								
+								if ( levels[ side ] <= 0 ) {
+									
+									for ( int i = 0; i < 4; i++ ) {
+										
+										if ( levels[ i ] > 0 ) {
+											
+											doubleKind = sides[ i ];
+											
+											doubleIndex = Text.random() % levels[ i ];
+											
+											break;
+											
+										}	// End if 
+										
+									}	// End for
+									
+								} else {
+									
+									doubleKind = sides[ side ];
+									
+									doubleIndex = Text.random() % levels[ side ];
+									
+								}	// End else
+								
+							}	// End if
+							
+						}	// End if
+						
+						break;
+						
+					case 5: // FALL THROUGH 
+						
+					case 3:
+						
+						phase = 4;
+						
+						nextStepTime = elapsed + 500;
+						
+						break;
+						
+					case 1:
+						
+						phase = 2;
+						
+						nextStepTime = elapsed + 500;
+						
+						break;
+						
+					case 2:
+						
+						if ( scores[ currentIndex + 1 ] > 0 ) {
+							
+							phase = 3;
+							
+							nextStepTime = elapsed + scores[ currentIndex + 1 ];
+							
+						} else {
+							
+							// nextStepTime is left in the past here, so phase 4 runs on the next
+							// update.
+							phase = 4;
+							
+						}	// End else
+						
+						break;
+						
+					case 4:
+						
+						phase = 0;
+						
+						nextStepTime = elapsed;
+						
+						current++;
+						
+						break;
+						
+				}	// End switch (phase)
+				
+			}	// End if
+			
+		}	// End if
+		
+	}	// End method update 
+	
+	public final int getTimeLimit() {
+		
+		return 25000;
+		
+	}	// End method getTimeLimit
+	
+}	// End class RoundScreen
