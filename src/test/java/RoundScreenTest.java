@@ -170,6 +170,7 @@ public final class RoundScreenTest {
 			
 		}	// End while
 		
+		// One update moves the clock by at most 20 ms at the top speed of 180%: 36 ms.
 		assertTrue( round.clock < round.total + 36 );
 		
 		assertEquals( round.count, round.current );
