@@ -422,8 +422,8 @@ public final class RoundScreen extends BaseScreen {
 		
 		int tile = 0;
 		
-		// All four sides map alike, so the tile depends only on level and front. Example: level 3
-		// front gives 208. An index outside 0..3 resolves tile 0.
+		// Each side maps to the tiles that render draws for it, and the upper row swaps them in
+		// pairs. Example: index 0, level 3 front gives 208. An index outside 0..3 resolves tile 0.
 		switch ( index ) {
 			
 			case 0:
@@ -444,11 +444,11 @@ public final class RoundScreen extends BaseScreen {
 				
 				if ( front ) {
 					
-					tile = 206 + ( level - 1 );
+					tile = 211 + ( level - 1 );
 					
 				} else {
 					
-					tile = 211 + ( level - 1 );
+					tile = 206 + ( level - 1 );
 					
 				}	// End else
 				
@@ -458,11 +458,11 @@ public final class RoundScreen extends BaseScreen {
 				
 				if ( front ) {
 					
-					tile = 206 + ( level - 1 );
+					tile = 201 + ( level - 1 );
 					
 				} else {
 					
-					tile = 211 + ( level - 1 );
+					tile = 196 + ( level - 1 );
 					
 				}	// End else
 				
@@ -472,11 +472,11 @@ public final class RoundScreen extends BaseScreen {
 				
 				if ( front ) {
 					
-					tile = 206 + ( level - 1 );
+					tile = 196 + ( level - 1 );
 					
 				} else {
 					
-					tile = 211 + ( level - 1 );
+					tile = 201 + ( level - 1 );
 					
 				}	// End else
 				
