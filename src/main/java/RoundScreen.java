@@ -356,6 +356,36 @@ public final class RoundScreen extends BaseScreen {
 	 * 
 	 * @return the int
 	 */
+	private static int randomType( int mode ) {
+		
+		int type = 0;
+		
+		if ( mode == 0 ) {
+			
+			type = 0;
+			
+		} else if ( mode == 1 ) {
+			
+			// Mode 1 yields type 0 or 1. Modes other than 0, 1 and 2 yield 0.
+			type = Text.random() % 2;
+			
+		} else if ( mode == 2 ) {
+			
+			type = 2;
+			
+		}	// End else if
+		
+		return type;
+		
+	}	// End method randomType 
+	
+	/**
+	 * Helper for initRound returns appropriate randomish layout kind.
+	 * 
+	 * @param mode the mode
+	 * 
+	 * @return the int
+	 */
 	private static int randomKind( int mode ) {
 		
 		int kind = 0;
@@ -366,48 +396,18 @@ public final class RoundScreen extends BaseScreen {
 			
 		} else if ( mode == 1 ) {
 			
-			// Mode 1 yields type 0 or 1. Modes other than 0, 1 and 2 yield 0.
-			kind = Text.random() % 2;
+			// Mode 1 picks any of the six layout kinds, which are the valid offsets indices.
+			kind = Text.random() % 6;
 			
 		} else if ( mode == 2 ) {
 			
-			kind = 2;
+			kind = 5;
 			
-		}	// End else if
+		} 	// End else if
 		
 		return kind;
 		
 	}	// End method randomKind 
-	
-	/**
-	 * Helper for initRound returns appropriate randomish layout kind.
-	 * 
-	 * @param mode the mode
-	 * 
-	 * @return the int
-	 */
-	private static int randomCount( int mode ) {
-		
-		int count = 0;
-		
-		if ( mode == 0 ) {
-			
-			count = 0;
-			
-		} else if ( mode == 1 ) {
-			
-			// Mode 1 picks any of the six layout kinds, which are the valid offsets indices.
-			count = Text.random() % 6;
-			
-		} else if ( mode == 2 ) {
-			
-			count = 5;
-			
-		} 	// End else if
-		
-		return count;
-		
-	}	// End method randomCount 
 	
 	/**
 	 * Helper for initRound.
@@ -564,9 +564,9 @@ public final class RoundScreen extends BaseScreen {
 		
 		for ( index = 0; index < count; index++ ) {
 			
-			kinds[ index ] = randomCount(mode);
+			kinds[ index ] = randomKind(mode);
 			
-			type = randomKind( mode );
+			type = randomType( mode );
 			
 			types[ index ] = type;
 			
