@@ -327,23 +327,21 @@ public final class RoundScreen extends BaseScreen {
 		
 		int indicatorTotalHeight = Math.max( fnt.lineHeight, Text.iconHeight( icon ) );
 		
-		Math.max( fnt.lineHeight, Text.iconHeight( icon ) / 2 + fnt.lineHeight / 2 );
+		int questionY = y + ( 53 - ( indicatorTotalHeight + fnt.lineHeight ) / 2 );
 		
-		int tmpY = y + ( 53 - ( indicatorTotalHeight + fnt.lineHeight ) / 2 );
+		String question = Text.get( Strings.QUESTION );
 		
-		String tmpStr = Text.get( Strings.QUESTION );
-		
-		int strLen = fnt.width( tmpStr );
+		int questionWidth = fnt.width( question );
 		
 		if ( menus[ menuIndex ].title != null && menus[ menuIndex ].hint == null ) {
 			
-			fnt.drawString( g, menus[ menuIndex ].title, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ), tmpY - fnt.lineHeight, -1 );
+			fnt.drawString( g, menus[ menuIndex ].title, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ), questionY - fnt.lineHeight, -1 );
 			
-			Text.drawIcon( g, icon, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) + ( fnt.width( " " ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ) + fnt.width( menus[ menuIndex ].title ), tmpY - Text.iconHeight( icon ), -1 );
+			Text.drawIcon( g, icon, x + ( Game.width >> 1 ) - ( fnt.width( menus[ menuIndex ].title ) >> 1 ) + ( fnt.width( " " ) >> 1 ) - ( Text.iconWidth( icon ) >> 1 ) + fnt.width( menus[ menuIndex ].title ), questionY - Text.iconHeight( icon ), -1 );
 			
-			fnt.drawString( g, tmpStr, x + ( Game.width >> 1 ) - ( strLen >> 1 ), tmpY - fnt.lineHeight + fnt.lineHeight, -1 );
+			fnt.drawString( g, question, x + ( Game.width >> 1 ) - ( questionWidth >> 1 ), questionY, -1 );
 			
-			fnt.drawString( g, "?", x + ( Game.width >> 1 ) - ( strLen >> 1 ) + strLen, tmpY - fnt.lineHeight + fnt.lineHeight, -1 );
+			fnt.drawString( g, "?", x + ( Game.width >> 1 ) - ( questionWidth >> 1 ) + questionWidth, questionY, -1 );
 			
 		}	// End if
 		
