@@ -236,35 +236,35 @@ public final class RoundScreen extends BaseScreen {
 		
 		// This builds a bit set of the occupied lower sides: left (0) = 1, top (1) = 2, bottom (2)
 		// = 4, right (3) = 8. That matches 1 << index, which the comparison below relies on.
-		int usedCount = 0;
+		int usedSides = 0;
 		
 		if ( left > 0 ) {
 			
-			usedCount++;
+			usedSides++;
 			
 		}	// End if
 		
 		if ( top > 0 ) {
 			
-			usedCount += 2;
+			usedSides += 2;
 			
 		}	// End if
 		
 		if ( right > 0 ) {
 			
-			usedCount += 8;
+			usedSides += 8;
 			
 		}	// End if
 		
 		if ( bottom > 0 ) {
 			
-			usedCount += 4;
+			usedSides += 4;
 			
 		}	// End if
 		
 		// Rejects an upper level equal to the lower level when the opposite side is the only
 		// occupied lower side.
-		if ( usedCount == ( 1 << oppIndex ) && level == unpackSlot( slotMask, oppIndex, true ) ) {
+		if ( usedSides == ( 1 << oppIndex ) && level == unpackSlot( slotMask, oppIndex, true ) ) {
 			
 			return false;
 			
@@ -530,7 +530,7 @@ public final class RoundScreen extends BaseScreen {
 			
 		}	// End while
 		
-		int tmpIndex = 0;
+		int lastOffset = 0;
 		
 		setMenuMode( menuIndex, 1 );
 		
@@ -590,11 +590,11 @@ public final class RoundScreen extends BaseScreen {
 			
 			flag = false;
 			
-			tmpIndex = 0;
+			lastOffset = 0;
 			
 			// Types 2 and 3 try every side in the group. Other types stop after the first side
 			// that gets a level, then skip to the group's terminator. Once flag is set it stays
-			// set, and tmpIndex keeps the last side visited for the fallback below.
+			// set, and lastOffset keeps the last side visited for the fallback below.
 			while ( layoutTemplate[ offset ] != -1 ) {
 				
 				if ( type == 2 || type == 3 || Text.random() % 2 == 0 ) {
@@ -603,7 +603,7 @@ public final class RoundScreen extends BaseScreen {
 					
 				}	// End if
 				
-				tmpIndex = offset;
+				lastOffset = offset;
 				
 				if ( flag ) {
 					
@@ -661,11 +661,11 @@ public final class RoundScreen extends BaseScreen {
 				
 				pointsSpent += initialLevel;
 				
-				slotMasks[ index ] |= packSlot( layoutTemplate[ tmpIndex ], initialLevel, true );
+				slotMasks[ index ] |= packSlot( layoutTemplate[ lastOffset ], initialLevel, true );
 				
 				int value;
 				
-				if ( ( value = tileFor(layoutTemplate[ tmpIndex ], initialLevel, true ) ) >= rowMax ) {
+				if ( ( value = tileFor(layoutTemplate[ lastOffset ], initialLevel, true ) ) >= rowMax ) {
 					
 					rowMax = value;
 					
@@ -1018,15 +1018,15 @@ public final class RoundScreen extends BaseScreen {
 				
 				for ( int i = 0; i <= level; i++ ) {
 					
-					int tmpTile = Game.frameOf( tile, i );
+					int frame = Game.frameOf( tile, i );
 					
 					if ( flagged[ current ] && highlightKind == 3 && highlightIndex == i ) {
 						
-						Game.setFrame( tmpTile, 63 );
+						Game.setFrame( frame, 63 );
 						
 					} else {
 						
-						Game.setFrame( tmpTile, 59 );
+						Game.setFrame( frame, 59 );
 						
 					}	// End else
 					
@@ -1054,15 +1054,15 @@ public final class RoundScreen extends BaseScreen {
 				
 				for ( int i = 0; i <= level; i++ ) {
 					
-					int tmpTile = Game.frameOf( tile, i );
+					int frame = Game.frameOf( tile, i );
 					
 					if ( doubled[ current ] && doubleKind == 0 && doubleIndex == i ) {
 						
-						Game.setFrame( tmpTile, 64 );
+						Game.setFrame( frame, 64 );
 						
 					} else {
 						
-						Game.setFrame( tmpTile, 60 );
+						Game.setFrame( frame, 60 );
 						
 					}	// End else
 					
@@ -1084,15 +1084,15 @@ public final class RoundScreen extends BaseScreen {
 				
 				for ( int i = 0; i <= level; i++ ) {
 					
-					int tmpTile = Game.frameOf( tile, i );
+					int frame = Game.frameOf( tile, i );
 					
 					if ( doubled[ current ] && doubleKind == 1 && doubleIndex == i ) {
 						
-						Game.setFrame( tmpTile, 61 );
+						Game.setFrame( frame, 61 );
 						
 					} else {
 						
-						Game.setFrame( tmpTile, 60 );
+						Game.setFrame( frame, 60 );
 						
 					}	// End else
 					
@@ -1114,15 +1114,15 @@ public final class RoundScreen extends BaseScreen {
 				
 				for ( int i = 0; i <= level; i++ ) {
 					
-					int tmpTile = Game.frameOf( tile, i );
+					int frame = Game.frameOf( tile, i );
 					
 					if ( doubled[ current ] && doubleKind == 2 && doubleIndex == i ) {
 						
-						Game.setFrame( tmpTile, 63 );
+						Game.setFrame( frame, 63 );
 						
 					} else {
 						
-						Game.setFrame( tmpTile, 59 );
+						Game.setFrame( frame, 59 );
 						
 					}	// End else
 					
@@ -1144,15 +1144,15 @@ public final class RoundScreen extends BaseScreen {
 				
 				for ( int i = 0; i <= level; i++ ) {
 					
-					int tmpTile = Game.frameOf( tile, i );
+					int frame = Game.frameOf( tile, i );
 					
 					if ( doubled[ current ] && doubleKind == 3 && doubleIndex == i ) {
 						
-						Game.setFrame( tmpTile, 62 );
+						Game.setFrame( frame, 62 );
 						
 					} else {
 						
-						Game.setFrame( tmpTile, 59 );
+						Game.setFrame( frame, 59 );
 						
 					}	// End else
 					
@@ -1183,9 +1183,9 @@ public final class RoundScreen extends BaseScreen {
 		
 		// Speed scales with the index being shown. Once every index is done, entry 0 is used.
 		// Example: deltaTime 20 at index 2 becomes 20 * 150 / 100 = 30.
-		int multiplier = current < count ? current : 0;
+		int speedIndex = current < count ? current : 0;
 		
-		deltaTime = deltaTime * speedPercents[ multiplier ] / 100;
+		deltaTime = deltaTime * speedPercents[ speedIndex ] / 100;
 		
 		super.update( deltaTime );
 		
