@@ -1226,8 +1226,6 @@ public final class RoundScreen extends BaseScreen {
 							
 							if ( flagged[ current ] ) {
 								
-								int[] sides = new int[] { 0, 1, 2, 3 };
-								
 								int[] levels = new int[] {
 									unpackSlot( slotMasks[ current ], 0, true ),
 									unpackSlot( slotMasks[ current ], 1, true ),
@@ -1245,7 +1243,7 @@ public final class RoundScreen extends BaseScreen {
 										
 										if ( levels[ i ] > 0 ) {
 											
-											highlightKind = sides[ i ];
+											highlightKind = i;
 											
 											highlightIndex = Text.random() % levels[ i ];
 											
@@ -1257,7 +1255,7 @@ public final class RoundScreen extends BaseScreen {
 									
 								} else {
 									
-									highlightKind = sides[ side ];
+									highlightKind = side;
 									
 									highlightIndex = Text.random() % levels[ side ];
 									
@@ -1266,10 +1264,6 @@ public final class RoundScreen extends BaseScreen {
 							}	// End if 
 							
 							if ( doubled[ current ] ) {
-								
-								int[] sides = new int[] {
-									   0, 1, 2, 3
-								};
 								
 								int[] levels = new int[] {
 									unpackSlot( slotMasks[ current ], 0, false ),
@@ -1286,7 +1280,7 @@ public final class RoundScreen extends BaseScreen {
 										
 										if ( levels[ i ] > 0 ) {
 											
-											doubleKind = sides[ i ];
+											doubleKind = i;
 											
 											doubleIndex = Text.random() % levels[ i ];
 											
@@ -1298,7 +1292,7 @@ public final class RoundScreen extends BaseScreen {
 									
 								} else {
 									
-									doubleKind = sides[ side ];
+									doubleKind = side;
 									
 									doubleIndex = Text.random() % levels[ side ];
 									
