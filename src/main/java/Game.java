@@ -172,11 +172,11 @@ public final class Game extends Canvas implements Runnable {
 	 * 
 	 * @return the duration in ms
 	 */
-	public static long resolve( int id ) {
+	public static long durationOf( int id ) {
 		
 		return animations[ id ][ 0 ];
 		
-	}	// End method resolve
+	}	// End method durationOf
 	
 	/**
 	 * Gets the number of a part of an animation.

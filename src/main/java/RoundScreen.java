@@ -6,7 +6,7 @@ public final class RoundScreen extends BaseScreen {
 		3, -1, 2, -1, 3, 2, -1, 3, 2, -1, 3, 2, -1, 0, 1, -1, 0, 1, -1, 3, 2, -1, 0, -1, 3, 2, 1, -1, 3, 2, 0, 1, -1, 3, 2, 0, 1, -1
 	};
 	
-	public int []scores = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public int []durations = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	
 	public int []speedPercents = { 140, 140, 150, 160, 180 };
 	
@@ -416,12 +416,13 @@ public final class RoundScreen extends BaseScreen {
 	 * 
 	 * @return the int
 	 */
-	private static int tileFor( int index, int level, boolean front ) {
+	private static int durationFor( int index, int level, boolean front ) {
 		
 		int tile = 0;
 		
 		// Each side maps to the tiles that render draws for it, and the upper row swaps them in
-		// pairs. Example: index 0, level 3 front gives 208. An index outside 0..3 resolves tile 0.
+		// pairs. Example: index 0, level 3 front gives the duration of 208. An index outside 0..3
+		// looks up tile 0.
 		switch ( index ) {
 			
 			case 0:
@@ -482,9 +483,9 @@ public final class RoundScreen extends BaseScreen {
 				
 		}	// End switch (index) 
 		
-		return (int) Game.resolve( tile );
+		return (int) Game.durationOf( tile );
 		
-	}	// End method tileFor 
+	}	// End method durationFor 
 	
 	/**
 	 * Inits the round.
@@ -551,7 +552,7 @@ public final class RoundScreen extends BaseScreen {
 		}	// End else
 		
 		// At most five indices, matching the sizes of kinds, types, flagged, doubled and
-		// speedPercents. scores holds two entries per index.
+		// speedPercents. durations holds two entries per index.
 		count = 5;
 		
 		if ( mode == 2 ) {
@@ -623,7 +624,7 @@ public final class RoundScreen extends BaseScreen {
 						
 						int value;
 						
-						if ( ( value = tileFor(layoutTemplate[ offset ], initialLevel, true ) ) >= rowMax ) {
+						if ( ( value = durationFor(layoutTemplate[ offset ], initialLevel, true ) ) >= rowMax ) {
 							
 							rowMax = value;
 							
@@ -665,7 +666,7 @@ public final class RoundScreen extends BaseScreen {
 				
 				int value;
 				
-				if ( ( value = tileFor(layoutTemplate[ lastOffset ], initialLevel, true ) ) >= rowMax ) {
+				if ( ( value = durationFor(layoutTemplate[ lastOffset ], initialLevel, true ) ) >= rowMax ) {
 					
 					rowMax = value;
 					
@@ -691,7 +692,7 @@ public final class RoundScreen extends BaseScreen {
 			
 			// Even entries hold the lower row's max and odd entries the upper row's. update uses
 			// them as step durations.
-			scores[ index << 1 ] = rowMax;
+			durations[ index << 1 ] = rowMax;
 			
 			total += rowMax;
 			
@@ -737,7 +738,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					int value;
 					
-					if ( ( value = tileFor(layoutTemplate[ offset ], initialLevel, false ) ) >= secondRowMax ) {
+					if ( ( value = durationFor(layoutTemplate[ offset ], initialLevel, false ) ) >= secondRowMax ) {
 						
 						secondRowMax = value;
 						
@@ -799,13 +800,13 @@ public final class RoundScreen extends BaseScreen {
 				
 				total -= rowMax;
 				
-				scores[ ( index << 1 ) + 1 ] = secondRowMax > rowMax ? secondRowMax : rowMax;
+				durations[ ( index << 1 ) + 1 ] = secondRowMax > rowMax ? secondRowMax : rowMax;
 				
 			} else {
 				
 				total += secondRowMax;
 				
-				scores[ ( index << 1 ) + 1 ] = secondRowMax;
+				durations[ ( index << 1 ) + 1 ] = secondRowMax;
 				
 			}	// End else
 			
@@ -1198,7 +1199,7 @@ public final class RoundScreen extends BaseScreen {
 				lastMark = elapsed;
 				
 				// Phase flow: 0 picks an index. Types 1 and 3 go to 5 (both rows at once); others
-				// go to 1 (lower row), then 2 after 500, then 3 (upper row) when it has a score.
+				// go to 1 (lower row), then 2 after 500, then 3 (upper row) when it has a duration.
 				// Both 3 and 5 go to 4 after 500, and 4 advances current and returns to 0.
 				switch ( phase ) {
 					
@@ -1214,13 +1215,13 @@ public final class RoundScreen extends BaseScreen {
 								
 								phase = 5;
 								
-								nextStepTime = elapsed + scores[ currentIndex + 1 ];
+								nextStepTime = elapsed + durations[ currentIndex + 1 ];
 								
 							} else {
 								
 								phase = 1;
 								
-								nextStepTime = elapsed + scores[ currentIndex ];
+								nextStepTime = elapsed + durations[ currentIndex ];
 								
 							}	// End if
 							
@@ -1324,11 +1325,11 @@ public final class RoundScreen extends BaseScreen {
 						
 					case 2:
 						
-						if ( scores[ currentIndex + 1 ] > 0 ) {
+						if ( durations[ currentIndex + 1 ] > 0 ) {
 							
 							phase = 3;
 							
-							nextStepTime = elapsed + scores[ currentIndex + 1 ];
+							nextStepTime = elapsed + durations[ currentIndex + 1 ];
 							
 						} else {
 							

@@ -249,7 +249,7 @@ public final class RoundScreenTest {
 		
 		assertNull( Game.sprites[ 218 ] );
 		
-		assertEquals( 1200, Game.resolve( 197 ) );
+		assertEquals( 1200, Game.durationOf( 197 ) );
 		
 		Game.lock( 59 );
 		
