@@ -10,7 +10,7 @@ public final class RoundScreen extends BaseScreen {
 	
 	public int []speedPercents = { 140, 140, 150, 160, 180 };
 	
-	public int pointsSpent;
+	public int blocksInBox;
 	
 	public int bonusCount;
 	
@@ -535,7 +535,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		setMenuMode( menuIndex, 1 );
 		
-		pointsSpent = 0;
+		blocksInBox = 0;
 		
 		bonusCount = 0;
 		
@@ -577,9 +577,9 @@ public final class RoundScreen extends BaseScreen {
 				
 			}	// End if
 			
-			// This snapshot of pointsSpent from before the first row is what caps the upper-row
+			// This snapshot of blocksInBox from before the first row is what caps the upper-row
 			// levels of types 1 and 3.
-			int levelBudget = pointsSpent;
+			int levelBudget = blocksInBox;
 			
 			slotMasks[ index ] = 0;
 			
@@ -612,9 +612,9 @@ public final class RoundScreen extends BaseScreen {
 					
 					rowLevelSum += initialLevel;
 					
-					// This reads as (type 2 or 3 and rowLevelSum > 4) or pointsSpent > 15. A
-					// dropped level adds nothing to the sum or to pointsSpent.
-					if ( ( type == 2 || type == 3 ) && rowLevelSum > 4 || pointsSpent > 15  ) {
+					// This reads as (type 2 or 3 and rowLevelSum > 4) or blocksInBox > 15. A
+					// dropped level adds nothing to the sum or to blocksInBox.
+					if ( ( type == 2 || type == 3 ) && rowLevelSum > 4 || blocksInBox > 15  ) {
 						
 						rowLevelSum -= initialLevel;
 						
@@ -632,7 +632,7 @@ public final class RoundScreen extends BaseScreen {
 						
 					}	// End else
 					
-					pointsSpent += initialLevel;
+					blocksInBox += initialLevel;
 					
 					slotMasks[ index ] |= packSlot( layoutTemplate[ offset ], initialLevel, true );
 					
@@ -660,7 +660,7 @@ public final class RoundScreen extends BaseScreen {
 				
 				int initialLevel = 1 + Text.random() % 4;
 				
-				pointsSpent += initialLevel;
+				blocksInBox += initialLevel;
 				
 				slotMasks[ index ] |= packSlot( layoutTemplate[ lastOffset ], initialLevel, true );
 				
@@ -708,7 +708,7 @@ public final class RoundScreen extends BaseScreen {
 				
 				int initialLevel = Text.random() % slotCap;
 				
-				int levelLimit = type == 1 || type == 3 ? levelBudget : pointsSpent;
+				int levelLimit = type == 1 || type == 3 ? levelBudget : blocksInBox;
 				
 				if ( ( type == 1 || type == 3 ) && rowLevelSum + initialLevel > 6 ) {
 					
@@ -716,7 +716,7 @@ public final class RoundScreen extends BaseScreen {
 					
 				}	// End if
 				
-				// Upper levels are subtracted from pointsSpent, so this clamp keeps it from going
+				// Upper levels are subtracted from blocksInBox, so this clamp keeps it from going
 				// negative.
 				if ( initialLevel > levelLimit ) {
 					
@@ -732,7 +732,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					secondRowSum += initialLevel;
 					
-					pointsSpent -= initialLevel;
+					blocksInBox -= initialLevel;
 					
 					slotMasks[ index ] |= packSlot( layoutTemplate[ offset ], initialLevel, false );
 					
@@ -761,9 +761,9 @@ public final class RoundScreen extends BaseScreen {
 				if ( bonusCount > 0 ) {
 					
 					// A doubled mark is only set when some upper side is nonzero, which the
-					// level-3 search in update depends on. It is forced when pointsSpent has
+					// level-3 search in update depends on. It is forced when blocksInBox has
 					// reached 0 and is otherwise a 1-in-10 roll.
-					doubled[ index ] = pointsSpent == 0 || Text.random() % 10 == 0;
+					doubled[ index ] = blocksInBox == 0 || Text.random() % 10 == 0;
 					
 					if ( doubled[ index ] ) {
 						
@@ -842,15 +842,15 @@ public final class RoundScreen extends BaseScreen {
 		
 		if ( special ) {
 			
-			pointsSpent = bonusCount;
+			blocksInBox = bonusCount;
 			
 		}	// End if
 		
 		int expectedLevel;
 		
 		// This keeps expectedLevel within 0..7, so nine consecutive row levels stay within 0..15.
-		// Example: pointsSpent 10 and a roll of 4 give level 6, rows 6..14, and values[0] = 4.
-		if ( ( expectedLevel = pointsSpent - ( Text.random() % 9 ) ) < 0 ) {
+		// Example: blocksInBox 10 and a roll of 4 give level 6, rows 6..14, and values[0] = 4.
+		if ( ( expectedLevel = blocksInBox - ( Text.random() % 9 ) ) < 0 ) {
 			
 			expectedLevel = 0;
 			
@@ -876,8 +876,8 @@ public final class RoundScreen extends BaseScreen {
 		
 		menus[menuIndex].rows = new Row[ menus[menuIndex].rowCount ];
 		
-		// This stores the distance from the first row's level to pointsSpent.
-		menus[menuIndex].values[ 0 ] = pointsSpent - expectedLevel;
+		// This stores the distance from the first row's level to blocksInBox.
+		menus[menuIndex].values[ 0 ] = blocksInBox - expectedLevel;
 		
 		for ( index = 0; index < menus[menuIndex].rowCount; index++ ) {
 			

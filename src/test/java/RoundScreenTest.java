@@ -123,13 +123,13 @@ public final class RoundScreenTest {
 				
 				if ( !round.special ) {
 					
-					assertEquals( net, round.pointsSpent );
+					assertEquals( net, round.blocksInBox );
 					
 				}	// End if
 				
 				if ( menu.values[ 0 ] < menu.rowCount ) {
 					
-					assertEquals( round.pointsSpent, menu.rows[ menu.values[ 0 ] ].level );
+					assertEquals( round.blocksInBox, menu.rows[ menu.values[ 0 ] ].level );
 					
 				}	// End if
 				
