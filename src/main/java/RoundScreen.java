@@ -12,7 +12,7 @@ public final class RoundScreen extends BaseScreen {
 	
 	public int blocksInBox;
 	
-	public int bonusCount;
+	public int flaggedInBox;
 	
 	public int thirdWidth;
 	
@@ -28,7 +28,7 @@ public final class RoundScreen extends BaseScreen {
 	
 	boolean [] flagged = new boolean[ 5 ];
 	
-	boolean [] doubled = new boolean[ 5 ];
+	boolean [] flaggedOut = new boolean[ 5 ];
 	
 	boolean special;
 	
@@ -48,9 +48,9 @@ public final class RoundScreen extends BaseScreen {
 	
 	public int highlightIndex;
 	
-	public int doubleKind;
+	public int outHighlightKind;
 	
-	public int doubleIndex;
+	public int outHighlightIndex;
 	
 	public int current;
 	
@@ -130,7 +130,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		flagged = null;
 		
-		doubled = null;
+		flaggedOut = null;
 		
 		offsets = null;
 		
@@ -537,7 +537,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		blocksInBox = 0;
 		
-		bonusCount = 0;
+		flaggedInBox = 0;
 		
 		total = 0;
 		
@@ -551,7 +551,7 @@ public final class RoundScreen extends BaseScreen {
 			
 		}	// End else
 		
-		// At most five indices, matching the sizes of kinds, types, flagged, doubled and
+		// At most five indices, matching the sizes of kinds, types, flagged, flaggedOut and
 		// speedPercents. durations holds two entries per index.
 		count = 5;
 		
@@ -680,7 +680,7 @@ public final class RoundScreen extends BaseScreen {
 				
 				if ( flagged[ index ] ) {
 					
-					bonusCount++;
+					flaggedInBox++;
 					
 				}	// End if
 				
@@ -758,28 +758,28 @@ public final class RoundScreen extends BaseScreen {
 			
 			if ( secondRowSum > 0 ) {
 				
-				if ( bonusCount > 0 ) {
+				if ( flaggedInBox > 0 ) {
 					
-					// A doubled mark is only set when some upper side is nonzero, which the
+					// A flaggedOut mark is only set when some upper side is nonzero, which the
 					// level-3 search in update depends on. It is forced when blocksInBox has
 					// reached 0 and is otherwise a 1-in-10 roll.
-					doubled[ index ] = blocksInBox == 0 || Text.random() % 10 == 0;
+					flaggedOut[ index ] = blocksInBox == 0 || Text.random() % 10 == 0;
 					
-					if ( doubled[ index ] ) {
+					if ( flaggedOut[ index ] ) {
 						
-						bonusCount--;
+						flaggedInBox--;
 						
 					}	// End if
 					
 				} else {
 					
-					doubled[ index ] = false;
+					flaggedOut[ index ] = false;
 					
 				}	// End else
 				
 			} else {
 				
-				doubled[ index ] = false;
+				flaggedOut[ index ] = false;
 				
 			}	// End if
 			
@@ -842,7 +842,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		if ( special ) {
 			
-			blocksInBox = bonusCount;
+			blocksInBox = flaggedInBox;
 			
 		}	// End if
 		
@@ -1057,7 +1057,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					int frame = Game.frameOf( tile, i );
 					
-					if ( doubled[ current ] && doubleKind == 0 && doubleIndex == i ) {
+					if ( flaggedOut[ current ] && outHighlightKind == 0 && outHighlightIndex == i ) {
 						
 						Game.setFrame( frame, 64 );
 						
@@ -1087,7 +1087,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					int frame = Game.frameOf( tile, i );
 					
-					if ( doubled[ current ] && doubleKind == 1 && doubleIndex == i ) {
+					if ( flaggedOut[ current ] && outHighlightKind == 1 && outHighlightIndex == i ) {
 						
 						Game.setFrame( frame, 61 );
 						
@@ -1117,7 +1117,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					int frame = Game.frameOf( tile, i );
 					
-					if ( doubled[ current ] && doubleKind == 2 && doubleIndex == i ) {
+					if ( flaggedOut[ current ] && outHighlightKind == 2 && outHighlightIndex == i ) {
 						
 						Game.setFrame( frame, 63 );
 						
@@ -1147,7 +1147,7 @@ public final class RoundScreen extends BaseScreen {
 					
 					int frame = Game.frameOf( tile, i );
 					
-					if ( doubled[ current ] && doubleKind == 3 && doubleIndex == i ) {
+					if ( flaggedOut[ current ] && outHighlightKind == 3 && outHighlightIndex == i ) {
 						
 						Game.setFrame( frame, 62 );
 						
@@ -1264,7 +1264,7 @@ public final class RoundScreen extends BaseScreen {
 								
 							}	// End if 
 							
-							if ( doubled[ current ] ) {
+							if ( flaggedOut[ current ] ) {
 								
 								int[] levels = new int[] {
 									unpackSlot( slotMasks[ current ], 0, false ),
@@ -1281,9 +1281,9 @@ public final class RoundScreen extends BaseScreen {
 										
 										if ( levels[ i ] > 0 ) {
 											
-											doubleKind = i;
+											outHighlightKind = i;
 											
-											doubleIndex = Text.random() % levels[ i ];
+											outHighlightIndex = Text.random() % levels[ i ];
 											
 											break;
 											
@@ -1293,9 +1293,9 @@ public final class RoundScreen extends BaseScreen {
 									
 								} else {
 									
-									doubleKind = side;
+									outHighlightKind = side;
 									
-									doubleIndex = Text.random() % levels[ side ];
+									outHighlightIndex = Text.random() % levels[ side ];
 									
 								}	// End else
 								

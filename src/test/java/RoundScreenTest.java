@@ -107,7 +107,7 @@ public final class RoundScreenTest {
 					
 					if ( mode == 0 ) {
 						
-						assertFalse( round.flagged[ index ] || round.doubled[ index ] );
+						assertFalse( round.flagged[ index ] || round.flaggedOut[ index ] );
 						
 					}	// End if
 					
