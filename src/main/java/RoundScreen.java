@@ -36,7 +36,7 @@ public final class RoundScreen extends BaseScreen {
 	
 	public int phase;
 	
-	public int currentIndex;
+	public int durationIndex;
 	
 	public int elapsed;
 	
@@ -496,7 +496,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		int type = 0;
 		
-		boolean flag = false;
+		boolean picked = false;
 		
 		int offset = 0;
 		
@@ -589,24 +589,24 @@ public final class RoundScreen extends BaseScreen {
 			
 			int rowMax = 0;
 			
-			flag = false;
+			picked = false;
 			
 			lastOffset = 0;
 			
 			// Types 2 and 3 try every side in the group. Other types stop after the first side
-			// that gets a level, then skip to the group's terminator. Once flag is set it stays
+			// that gets a level, then skip to the group's terminator. Once picked is set it stays
 			// set, and lastOffset keeps the last side visited for the fallback below.
 			while ( layoutTemplate[ offset ] != -1 ) {
 				
 				if ( type == 2 || type == 3 || Text.random() % 2 == 0 ) {
 					
-					flag = true;
+					picked = true;
 					
 				}	// End if
 				
 				lastOffset = offset;
 				
-				if ( flag ) {
+				if ( picked ) {
 					
 					int initialLevel = Text.random() % slotCap;
 					
@@ -656,7 +656,7 @@ public final class RoundScreen extends BaseScreen {
 			
 			// This guarantees that every index ends with at least one nonzero lower side. The
 			// level-1 highlight search in update depends on that.
-			if ( !flag || rowLevelSum == 0 ) {
+			if ( !picked || rowLevelSum == 0 ) {
 				
 				int initialLevel = 1 + Text.random() % 4;
 				
@@ -828,7 +828,7 @@ public final class RoundScreen extends BaseScreen {
 		
 		timeBonus = 700;
 		
-		currentIndex = -1; 
+		durationIndex = -1; 
 		
 		current = 0; 
 		
@@ -846,17 +846,17 @@ public final class RoundScreen extends BaseScreen {
 			
 		}	// End if
 		
-		int expectedLevel;
+		int firstRowLevel;
 		
-		// This keeps expectedLevel within 0..7, so nine consecutive row levels stay within 0..15.
+		// This keeps firstRowLevel within 0..7, so nine consecutive row levels stay within 0..15.
 		// Example: blocksInBox 10 and a roll of 4 give level 6, rows 6..14, and values[0] = 4.
-		if ( ( expectedLevel = blocksInBox - ( Text.random() % 9 ) ) < 0 ) {
+		if ( ( firstRowLevel = blocksInBox - ( Text.random() % 9 ) ) < 0 ) {
 			
-			expectedLevel = 0;
+			firstRowLevel = 0;
 			
-		} else if ( expectedLevel + 8 > 15 ) {
+		} else if ( firstRowLevel + 8 > 15 ) {
 			
-			expectedLevel = 7;
+			firstRowLevel = 7;
 			
 		}	// End if
 		
@@ -877,13 +877,13 @@ public final class RoundScreen extends BaseScreen {
 		menus[menuIndex].rows = new Row[ menus[menuIndex].rowCount ];
 		
 		// This stores the distance from the first row's level to blocksInBox.
-		menus[menuIndex].values[ 0 ] = blocksInBox - expectedLevel;
+		menus[menuIndex].values[ 0 ] = blocksInBox - firstRowLevel;
 		
 		for ( index = 0; index < menus[menuIndex].rowCount; index++ ) {
 			
 			menus[menuIndex].rows[ index ] = new Row( 1 );
 			
-			menus[menuIndex].rows[ index ].setLevel( expectedLevel + index );
+			menus[menuIndex].rows[ index ].setLevel( firstRowLevel + index );
 			
 		}	// End for
 		
@@ -1209,19 +1209,19 @@ public final class RoundScreen extends BaseScreen {
 						// this check repeats on every update.
 						if ( current < count ) {
 							
-							currentIndex = current << 1; 
+							durationIndex = current << 1; 
 							
 							if ( types[ current ] == 1 || types[ current ] == 3 ) {
 								
 								phase = 5;
 								
-								nextStepTime = elapsed + durations[ currentIndex + 1 ];
+								nextStepTime = elapsed + durations[ durationIndex + 1 ];
 								
 							} else {
 								
 								phase = 1;
 								
-								nextStepTime = elapsed + durations[ currentIndex ];
+								nextStepTime = elapsed + durations[ durationIndex ];
 								
 							}	// End if
 							
@@ -1325,11 +1325,11 @@ public final class RoundScreen extends BaseScreen {
 						
 					case 2:
 						
-						if ( durations[ currentIndex + 1 ] > 0 ) {
+						if ( durations[ durationIndex + 1 ] > 0 ) {
 							
 							phase = 3;
 							
-							nextStepTime = elapsed + durations[ currentIndex + 1 ];
+							nextStepTime = elapsed + durations[ durationIndex + 1 ];
 							
 						} else {
 							
